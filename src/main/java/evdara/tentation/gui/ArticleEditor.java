@@ -3,7 +3,7 @@ package evdara.tentation.gui;
 import evdara.tentation.Util;
 import evdara.tentation.data.Article;
 
-import com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel;
+import javax.swing.plaf.nimbus.NimbusLookAndFeel;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;

@@ -181,7 +181,9 @@ public class CollectionEditor extends JPanel
 		JFrame frame = new JFrame();
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setSize(1024, 768);
-		frame.setContentPane(new CollectionEditor());
+		CollectionEditor editor = new CollectionEditor();
+		editor.setCollection(new ArticleCollection());
+		frame.setContentPane(editor);
 		frame.setVisible(true);
 	}
 

@@ -209,6 +209,15 @@ public class MainGui extends JPanel
       }
   }
 
+  public static void main(String[] args)
+  {
+    JFrame frame= new JFrame();
+    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.setSize(1024,768);
+    frame.setContentPane(new MainGui());
+    frame.setVisible(true);
+  }
+
   private static String removeExtension(String file)
   {
     // Only the last dot counts: "a.b.jpg" gives "a.b"; a name with no dot comes back unchanged.
