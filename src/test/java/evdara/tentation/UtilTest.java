@@ -93,9 +93,9 @@ public class UtilTest
 	@Test
 	public void thumbnailsFitTheMaximumSize() throws Exception
 	{
-		String wide = image("wide.png", 400, 100);
-		String small = image("small.png", 100, 50);
-		String line = image("line.png", 1000, 2);
+		String wide = image(tmp.getRoot(), "wide.png", 400, 100);
+		String small = image(tmp.getRoot(), "small.png", 100, 50);
+		String line = image(tmp.getRoot(), "line.png", 1000, 2);
 		File text = tmp.newFile("text.png");
 		Files.write(text.toPath(), "no image".getBytes());
 
@@ -110,9 +110,9 @@ public class UtilTest
 		assertNull(Util.createThumbnail(new File(tmp.getRoot(), "none.png").getPath(), 200));
 	}
 
-	private String image(String name, int w, int h) throws Exception
+	public static String image(File dir, String name, int w, int h) throws Exception
 	{
-		File f = new File(tmp.getRoot(), name);
+		File f = new File(dir, name);
 		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
 		return f.getPath();
 	}

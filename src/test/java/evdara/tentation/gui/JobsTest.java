@@ -1,6 +1,7 @@
 package evdara.tentation.gui;
 
 import evdara.tentation.Util;
+import evdara.tentation.UtilTest;
 import evdara.tentation.data.Article;
 import evdara.tentation.data.ArticleCollection;
 
@@ -8,7 +9,6 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.HeadlessException;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -133,7 +132,7 @@ public class JobsTest
 		JButton btnPicture = find(editor, JButton.class).get(0);
 		assertEquals("pas d'image", btnPicture.getText());
 		Article a = new Article();
-		a.pictureFile = image("p.png", 400, 300);
+		a.pictureFile = UtilTest.image(tmp.getRoot(), "p.png", 400, 300);
 		editor.setData(a);
 		assertNull(btnPicture.getText());
 		assertEquals(200, btnPicture.getIcon().getIconWidth());
@@ -153,7 +152,7 @@ public class JobsTest
 		click("+");
 		article(0).name = "Bol";
 		article(1).name = "";
-		article(1).pictureFile = image("r.png", 100, 200);
+		article(1).pictureFile = UtilTest.image(tmp.getRoot(), "r.png", 100, 200);
 		assertEquals("Bol", rendered(0).getText());
 		assertNull(rendered(0).getIcon());
 		assertEquals("sans nom", rendered(1).getText());
@@ -228,7 +227,7 @@ public class JobsTest
 		Article img = new Article();
 		img.id = collection().getAvailableId();
 		img.reference = "vert";
-		img.pictureFile = image("vert.png", 10, 10);
+		img.pictureFile = UtilTest.image(tmp.getRoot(), "vert.png", 10, 10);
 		find(gui, CollectionEditor.class).get(0).addToCollection(Arrays.asList(img));
 		assertEquals(Arrays.asList(1L, 2L), ids());
 		assertSame(img, article(1));
@@ -363,13 +362,6 @@ public class JobsTest
 		Field f = MainGui.class.getDeclaredField("saveFile");
 		f.setAccessible(true);
 		return f;
-	}
-
-	private String image(String name, int w, int h) throws Exception
-	{
-		File f = new File(tmp.getRoot(), name);
-		ImageIO.write(new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", f);
-		return f.getPath();
 	}
 
 	static <T> List<T> find(Container c, Class<T> type)
