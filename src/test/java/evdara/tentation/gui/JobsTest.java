@@ -48,6 +48,7 @@ public class JobsTest
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private MainGui gui;
+	private CollectionEditor collectionEditor;
 	private JList list;
 	private ArticleEditor editor;
 
@@ -55,6 +56,7 @@ public class JobsTest
 	public void setUp()
 	{
 		gui = new MainGui();
+		collectionEditor = find(gui, CollectionEditor.class).get(0);
 		list = find(gui, JList.class).get(0);
 		editor = find(gui, ArticleEditor.class).get(0);
 	}
@@ -67,8 +69,8 @@ public class JobsTest
 		for(JButton b : find((Container) layout.getLayoutComponent(BorderLayout.NORTH), JButton.class))
 			texts.add(b.getText());
 		assertEquals(Arrays.asList("Sauver", "Sauver sous", "Charger", "Créer à partir d'images", "Afficher"), texts);
-		CollectionEditor ce = (CollectionEditor) layout.getLayoutComponent(BorderLayout.CENTER);
-		assertTrue(ce.getCollection().getArticles().isEmpty());
+		assertSame(collectionEditor, layout.getLayoutComponent(BorderLayout.CENTER));
+		assertTrue(collection().getArticles().isEmpty());
 		assertEquals(0, list.getModel().getSize());
 		assertFalse(editor.isVisible());
 	}
@@ -207,9 +209,8 @@ public class JobsTest
 	{
 		File file = new File(tmp.getRoot(), "l.json");
 		Files.write(file.toPath(), "{\"articles\":[{\"id\":10,\"name\":\"Bol\",\"tags\":[]},{\"id\":3,\"tags\":[]}]}".getBytes());
-		CollectionEditor ce = find(gui, CollectionEditor.class).get(0);
 		click("+");
-		ce.setCollection(Util.deserialize(file.getPath()));
+		collectionEditor.setCollection(Util.deserialize(file.getPath()));
 		assertEquals(2, list.getModel().getSize());
 		assertEquals("Bol", rendered(0).getText());
 		click("+");
@@ -228,7 +229,7 @@ public class JobsTest
 		img.id = collection().getAvailableId();
 		img.reference = "vert";
 		img.pictureFile = UtilTest.image(tmp.getRoot(), "vert.png", 10, 10);
-		find(gui, CollectionEditor.class).get(0).addToCollection(Arrays.asList(img));
+		collectionEditor.addToCollection(Arrays.asList(img));
 		assertEquals(Arrays.asList(1L, 2L), ids());
 		assertSame(img, article(1));
 		assertNotNull(rendered(1).getIcon());
@@ -251,8 +252,9 @@ public class JobsTest
 		String text = doc.getText(0, doc.getLength());
 		assertTrue(text, text.contains("Tasse <b> (T&1)"));
 		assertTrue(text, text.contains("d'eau \"fraîche\""));
-		assertTrue(text, text.replaceAll("\\s+", " ").contains("prix : 12,50 €"));
-		assertTrue(text, text.replaceAll("\\s+", " ").contains("tags : a, b"));
+		String spaced = text.replaceAll("\\s+", " ");
+		assertTrue(text, spaced.contains("prix : 12,50 €"));
+		assertTrue(text, spaced.contains("tags : a, b"));
 		Element img = null;
 		for(HTMLDocument.Iterator it = doc.getIterator(HTML.Tag.IMG); it.isValid(); it.next())
 			img = doc.getCharacterElement(it.getStartOffset());
@@ -346,7 +348,7 @@ public class JobsTest
 
 	private ArticleCollection collection()
 	{
-		return find(gui, CollectionEditor.class).get(0).getCollection();
+		return collectionEditor.getCollection();
 	}
 
 	private List<Long> ids()
