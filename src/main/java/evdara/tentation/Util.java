@@ -5,6 +5,7 @@ import evdara.tentation.data.ArticleCollection;
 import evdara.tentation.data.Articles;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.awt.Image;
 import java.awt.image.BufferedImage;
@@ -13,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,9 +72,10 @@ public class Util
 		// (entier) = peut être vide
 		// . est une des deux virgules autorisée (française et anglophone)
 		// (decimales) peut être vide mais seules des decimales sont extraites. Si plus de 2 chiffres, ils seront ignorés
-		Pattern pattern = Pattern.compile("(\\d*)([\\.,](\\d+))?");
-		// The pattern can match zero characters, so find() takes the first spot where a match
-		// starts. Text such as "abc" gives empty groups and decodes to 0.
+		// Leading text such as a space or a currency sign is skipped, but not a minus sign. The
+		// pattern can match zero characters, so text such as "abc" or "-5" gives empty groups and
+		// decodes to 0.
+		Pattern pattern = Pattern.compile("[^\\d\\.,-]*(\\d*)([\\.,](\\d+))?");
 		Matcher matcher = pattern.matcher(text);
 		if(matcher.find())
 		{
@@ -134,16 +137,19 @@ public class Util
 	}
 	public static List<String> decodeTags(String text)
 	{
-		// Spaces around each comma are dropped. Empty text gives a one-element list holding "".
+		// Spaces around each comma are dropped. Empty text gives no tags.
 		// Arrays.asList returns a fixed-size list, so callers cannot add or remove tags.
+		if(text.isEmpty())
+			return Collections.<String>emptyList();
 		String[] split = text.split("\\s*,\\s*");
 		return Arrays.asList(split);
 	}
 
 	/**
 	 * Ecrit une liste d'articles dans un fichier
+	 * It returns false when the file could not be written.
 	 */
-	public static void serialize(ArticleCollection data, String filename)
+	public static boolean serialize(ArticleCollection data, String filename)
 	{
 		Gson gson = new Gson();
 		Articles articles = new Articles();
@@ -163,19 +169,22 @@ public class Util
 			finally
 			{
 				// A failure in either the write or the close ends in the catch below, and the
-				// caller is not told.
+				// caller is told by the false result.
 				if(fos != null)
 					fos.close();
 			}
+			return true;
 		}
 		catch(IOException ioex)
 		{
 			/* TODO : système de log */
+			return false;
 		}
 	}
 
 	/**
 	 * Charge une liste d'articles depuis un fichier
+	 * It returns null when the file cannot be read or holds no list of articles.
 	 */
 	public static ArticleCollection deserialize(String filename)
 	{
@@ -187,6 +196,9 @@ public class Util
 				fr = new FileReader(filename);
 				Gson gson = new Gson();
 				Articles articles = gson.fromJson(fr, Articles.class);
+				// An empty file gives null, and "{}" gives no list.
+				if(articles == null || articles.articles == null)
+					return null;
 
 				ArticleCollection ac = new ArticleCollection();
 				for(Article a : articles.articles)
@@ -213,7 +225,7 @@ public class Util
 				}
 			}
 		}
-		catch(IOException ioex)
+		catch(IOException | JsonParseException ioex)
 		{
 			/* TODO : système de log */
 			return null;
@@ -308,8 +320,9 @@ public class Util
 				{
 					// on créé une version miniature de l'image originale
 					double factor = maxSize / (double) maxOrigin;
-					int wDest = (int) (wOrigin * factor);
-					int hDest = (int) (hOrigin * factor);
+					// A side never goes under 1 pixel, so a long thin image still gets a thumbnail.
+					int wDest = Math.max(1, (int) (wOrigin * factor));
+					int hDest = Math.max(1, (int) (hOrigin * factor));
 					Image destImg = originImg.getScaledInstance(wDest, hDest, Image.SCALE_DEFAULT);
 					icon = new ImageIcon(destImg);
 				}
@@ -326,8 +339,6 @@ public class Util
 		}
 		catch(IllegalArgumentException ex)
 		{
-			// This also covers a side truncated to 0. For example, 1000x2 at 200 gives a height of
-			// 0, which getScaledInstance rejects.
 			icon = null;
 		}
 		return icon;

@@ -35,6 +35,8 @@ public class UtilTest
 		assertEquals(Integer.valueOf(345), Util.decodePrice("3.456"));
 		assertEquals(Integer.valueOf(70), Util.decodePrice(",7"));
 		assertEquals(Integer.valueOf(1200), Util.decodePrice("12"));
+		assertEquals(Integer.valueOf(1200), Util.decodePrice(" 12"));
+		assertEquals(Integer.valueOf(1250), Util.decodePrice("€12,5"));
 		assertEquals(Integer.valueOf(0), Util.decodePrice("99999999"));
 	}
 
@@ -51,7 +53,7 @@ public class UtilTest
 		assertEquals("a", Util.encodeTags(Arrays.asList("a")));
 		assertEquals("a, b, c", Util.encodeTags(Arrays.asList("a", "b", "c")));
 		assertEquals(Arrays.asList("a", "b", "c"), Util.decodeTags("a , b,c"));
-		assertEquals(Arrays.asList(""), Util.decodeTags(""));
+		assertTrue(Util.decodeTags("").isEmpty());
 	}
 
 	@Test
@@ -72,7 +74,7 @@ public class UtilTest
 		coll.addArticle(b);
 		String file = new File(tmp.getRoot(), "c.json").getPath();
 
-		Util.serialize(coll, file);
+		assertTrue(Util.serialize(coll, file));
 		assertTrue(new String(Files.readAllBytes(new File(file).toPath())).startsWith("{\"articles\":["));
 		ArticleCollection back = Util.deserialize(file);
 
@@ -105,7 +107,7 @@ public class UtilTest
 		assertSame(icon, Util.createThumbnail(wide, 200));
 		assertEquals(48, Util.createThumbnail(wide, 48).getIconWidth());
 		assertEquals(100, Util.createThumbnail(small, 200).getIconWidth());
-		assertNull(Util.createThumbnail(line, 200));
+		assertEquals(1, Util.createThumbnail(line, 200).getIconHeight());
 		assertNull(Util.createThumbnail(text.getPath(), 200));
 		assertNull(Util.createThumbnail(new File(tmp.getRoot(), "none.png").getPath(), 200));
 	}

@@ -178,7 +178,7 @@ public class ArticleEditor extends JPanel
 		// An empty field gives null. Text with no digits, such as "abc", gives 0 instead of an
 		// error.
 		article.price = Util.decodePrice(valPrice.getText());
-		// An empty field gives one empty tag. The list is fixed-size.
+		// An empty field gives no tags. The list is fixed-size.
 		article.tags = Util.decodeTags(valTags.getText());
 		article.pictureFile = pictureFile;
 

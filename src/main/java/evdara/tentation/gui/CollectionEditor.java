@@ -92,6 +92,12 @@ public class CollectionEditor extends JPanel
 				}
 				else
 				{
+					// The arrow keys fire only this final event, so the row left is saved here too.
+					// After a mouse click it was saved while adjusting, and saving it again changes
+					// nothing.
+					int old = (sel == e.getFirstIndex()) ? e.getLastIndex() : e.getFirstIndex();
+					if(old != sel)
+						save(old);
 					if(sel != -1)
 					{
 						// un élément de la liste a été choisi,
@@ -147,10 +153,11 @@ public class CollectionEditor extends JPanel
 	 */
 	private void save(int index)
 	{
-		if(index != -1)
+		// Only the row whose article the editor holds is saved, so that no other row gets
+		// overwritten. A drag across rows or a removal reaches here with other rows.
+		if(index != -1 && index < listModel.getSize()
+			&& ((Article)listModel.getElementAt(index)).id == editor.getData().id)
 		{
-			// The editor must hold the article shown at this index, or another row gets
-			// overwritten.
 			Article article = (Article)editor.getData();
 			listModel.updateArticle(index, article);
 			// The collection entry is replaced by id.

@@ -16,6 +16,7 @@ import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -160,8 +161,8 @@ public class MainGui extends JPanel
     // With no file chosen yet, saving falls back to asking for a name.
     if (saveFile==null)
       saveTo();
-    else
-      Util.serialize(coll, saveFile);
+    else if (!Util.serialize(coll, saveFile))
+      JOptionPane.showMessageDialog(this, "Impossible d'écrire " + saveFile, "Erreur", JOptionPane.ERROR_MESSAGE);
   }
 
   private void saveTo()
@@ -183,7 +184,8 @@ public class MainGui extends JPanel
 
 	// The chosen path becomes the target of later direct saves.
 	saveFile= path;
-	Util.serialize(coll, path);
+	if (!Util.serialize(coll, path))
+	  JOptionPane.showMessageDialog(this, "Impossible d'écrire " + path, "Erreur", JOptionPane.ERROR_MESSAGE);
       }
   }
 
@@ -201,8 +203,15 @@ public class MainGui extends JPanel
 	File f= fc.getSelectedFile();
 	String path= f.getAbsolutePath();
 
+	ArticleCollection loaded= Util.deserialize(path);
+	if (loaded==null)
+	  {
+	    // The collection and its file stay, so that saving does not write over the unread file.
+	    JOptionPane.showMessageDialog(this, "Impossible de lire " + path, "Erreur", JOptionPane.ERROR_MESSAGE);
+	    return;
+	  }
 	saveFile= path;
-	coll= Util.deserialize(path);
+	coll= loaded;
 	// Both coll and the editor must refer to the same collection, since saving writes coll while
 	// image import adds through the editor.
 	collectionEditor.setCollection(coll);

@@ -9,6 +9,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.HeadlessException;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -126,6 +127,16 @@ public class JobsTest
 		assertEquals("Tasse", fields().get(0).getText());
 		assertEquals("12,50", fields().get(2).getText());
 		assertEquals("a, b", fields().get(3).getText());
+		// the arrow keys save the row left too
+		fields().get(0).setText("Tasse 2");
+		list.getActionMap().get("selectNextRow").actionPerformed(new ActionEvent(list, 0, null));
+		assertEquals("Tasse 2", article(0).name);
+		// pressing on row 0 and dragging to row 2 saves only row 1, the row left
+		fields().get(0).setText("Pot");
+		select(0, 2);
+		assertEquals("Tasse 2", article(0).name);
+		assertEquals("Pot", article(1).name);
+		assertEquals("Pot", collection().getArticles().get(1).name);
 	}
 
 	@Test
@@ -183,6 +194,15 @@ public class JobsTest
 		ArticleCollection back = Util.deserialize(file.getPath());
 		assertEquals("Bol", back.getArticles().get(0).name);
 		assertEquals(Integer.valueOf(300), back.getArticles().get(0).price);
+		saveFile().set(gui, new File(tmp.getRoot(), "none/c.json").getPath());
+		try
+		{
+			click("Sauver");
+			fail("a file that cannot be written is told");
+		}
+		catch(HeadlessException told)
+		{
+		}
 	}
 
 	@Test
@@ -210,11 +230,16 @@ public class JobsTest
 		File file = new File(tmp.getRoot(), "l.json");
 		Files.write(file.toPath(), "{\"articles\":[{\"id\":10,\"name\":\"Bol\",\"tags\":[]},{\"id\":3,\"tags\":[]}]}".getBytes());
 		click("+");
+		select(0);
 		collectionEditor.setCollection(Util.deserialize(file.getPath()));
 		assertEquals(2, list.getModel().getSize());
 		assertEquals("Bol", rendered(0).getText());
 		click("+");
 		assertEquals(11, article(2).id);
+		File bad = tmp.newFile("b.json");
+		assertNull(Util.deserialize(bad.getPath()));
+		Files.write(bad.toPath(), "{\"articles\":[".getBytes());
+		assertNull(Util.deserialize(bad.getPath()));
 	}
 
 	@Test
@@ -312,12 +337,13 @@ public class JobsTest
 	}
 
 	/**
-	 * Selects a row as a mouse click does: adjusting, then final.
+	 * Selects rows as a mouse click and drag do: adjusting, then final.
 	 */
-	private void select(int row)
+	private void select(int... rows)
 	{
 		list.setValueIsAdjusting(true);
-		list.setSelectedIndex(row);
+		for(int row : rows)
+			list.setSelectedIndex(row);
 		list.setValueIsAdjusting(false);
 	}
 
