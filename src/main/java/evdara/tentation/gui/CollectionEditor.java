@@ -154,7 +154,7 @@ public class CollectionEditor extends JPanel
 	private void save(int index)
 	{
 		// Only the row whose article the editor holds is saved, so that no other row gets
-		// overwritten. A drag across rows or a removal reaches here with other rows.
+		// overwritten. A drag across rows, a removal or a load reaches here with other rows.
 		if(index != -1 && index < listModel.getSize()
 			&& ((Article)listModel.getElementAt(index)).id == editor.getData().id)
 		{
