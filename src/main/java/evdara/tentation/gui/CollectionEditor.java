@@ -153,12 +153,12 @@ public class CollectionEditor extends JPanel
 	 */
 	private void save(int index)
 	{
+		Article article = (Article)editor.getData();
 		// Only the row whose article the editor holds is saved, so that no other row gets
 		// overwritten. A drag across rows, a removal or a load reaches here with other rows.
 		if(index != -1 && index < listModel.getSize()
-			&& ((Article)listModel.getElementAt(index)).id == editor.getData().id)
+			&& ((Article)listModel.getElementAt(index)).id == article.id)
 		{
-			Article article = (Article)editor.getData();
 			listModel.updateArticle(index, article);
 			// The collection entry is replaced by id.
 			collection.updateArticle(article);
