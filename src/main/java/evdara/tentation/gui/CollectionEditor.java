@@ -153,7 +153,7 @@ public class CollectionEditor extends JPanel
 	 */
 	private void save(int index)
 	{
-		Article article = (Article)editor.getData();
+		Article article = editor.getData();
 		// Only the row whose article the editor holds is saved, so that no other row gets
 		// overwritten. A drag across rows, a removal or a load reaches here with other rows.
 		if(index != -1 && index < listModel.getSize()
