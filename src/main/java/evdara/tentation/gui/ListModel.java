@@ -54,11 +54,11 @@ public class ListModel extends AbstractListModel
 	{
 		// This holds the size, so the event range is 0..size-1. No event is fired when the list is
 		// already empty.
-		int lastId = backend.size();
-		if(lastId > 0)
+		int size = backend.size();
+		if(size > 0)
 		{
 			backend.clear();
-			fireIntervalRemoved(this, 0, lastId - 1);
+			fireIntervalRemoved(this, 0, size - 1);
 		}
 	}
 
@@ -67,11 +67,11 @@ public class ListModel extends AbstractListModel
 		// An empty list would give a range whose last index is before its first.
 		if(articles.isEmpty())
 			return;
-		int firstId = backend.size();
+		int firstIndex = backend.size();
 		// With 3 rows present and 2 added, the new rows are indexes 3..4.
-		int lastId = firstId + articles.size() - 1;
+		int lastIndex = firstIndex + articles.size() - 1;
 		backend.addAll(articles);
-		fireIntervalAdded(this, firstId, lastId);
+		fireIntervalAdded(this, firstIndex, lastIndex);
 	}
 	
 	
