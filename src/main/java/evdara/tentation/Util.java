@@ -140,7 +140,7 @@ public class Util
 		// Spaces around each comma are dropped. Empty text gives no tags.
 		// Arrays.asList returns a fixed-size list, so callers cannot add or remove tags.
 		if(text.isEmpty())
-			return Collections.<String>emptyList();
+			return Collections.emptyList();
 		String[] split = text.split("\\s*,\\s*");
 		return Arrays.asList(split);
 	}
@@ -225,7 +225,7 @@ public class Util
 				}
 			}
 		}
-		catch(IOException | JsonParseException ioex)
+		catch(IOException | JsonParseException ex)
 		{
 			/* TODO : système de log */
 			return null;
