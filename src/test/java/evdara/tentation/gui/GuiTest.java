@@ -40,10 +40,10 @@ import org.junit.rules.TemporaryFolder;
 import static org.junit.Assert.*;
 
 /**
- * One test a job of the program, through MainGui as the program builds it (headless: the file
- * dialogs and frames are reached through the code their handlers call).
+ * The program's windows: MainGui as the program builds it, and the two TEST frames (headless: the
+ * file dialogs and frames are reached through the code their handlers call).
  */
-public class JobsTest
+public class GuiTest
 {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
